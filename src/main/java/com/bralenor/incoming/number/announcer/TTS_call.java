@@ -1,0 +1,105 @@
+package com.bralenor.incoming.number.announcer;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.IBinder;
+import android.provider.ContactsContract;
+import android.speech.tts.TextToSpeech;
+
+import java.util.Locale;
+
+/**
+ * Started once per announcement. When text-to-speech is ready it looks up the caller in contacts
+ * and speaks the name, or an unknown-caller phrase.
+ */
+public class TTS_call extends Service implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranceCompletedListener {
+
+	private TextToSpeech mTts;
+	private SharedPreferences sharedPref;
+	/**
+	 * Set by MyCallReceiver: true while the phone rings, false once it goes idle or off-hook.
+	 */
+	static boolean crpt = true;
+	
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}	
+	
+	@Override
+	public void onCreate() {
+
+		mTts = new TextToSpeech(this, this);
+		sharedPref = getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
+	}
+
+	@Override
+	public void onInit(int status) {
+		if (status == TextToSpeech.SUCCESS) {
+			// Nothing is spoken if UK English is missing or unsupported, or if call announcements
+			// are turned off.
+			int result = mTts.setLanguage(Locale.UK);
+ 
+			if (result == TextToSpeech.LANG_MISSING_DATA
+					|| result == TextToSpeech.LANG_NOT_SUPPORTED) {
+			} else {
+				if(sharedPref.getBoolean("call", true)){
+					getContactName(MyCallReceiver.incomingNumber);
+				}
+			}
+		}
+	}
+	
+	@Override
+	public void onUtteranceCompleted(String uttId) {
+		
+			this.stopSelf();
+	}
+	
+	@Override
+	public void onDestroy() {
+	    if (mTts != null) {
+	        mTts.stop();
+	        mTts.shutdown();
+	    }
+	    super.onDestroy();
+	}
+
+	public void getContactName(String phoneNumber) {  
+		String contactName;
+		boolean flag=false;
+
+		try {
+			Uri uri = Uri.withAppendedPath(
+					ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
+					Uri.encode(phoneNumber)); 
+			Cursor cursor = this.getContentResolver().query(
+					uri,
+					new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME }, 
+					null, null, null); 
+			// Each matching contact is spoken with QUEUE_FLUSH, which drops anything still queued,
+			// so with several matches the last name wins.
+			while (cursor.moveToNext()) { 
+				flag=true;
+				contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
+				if(!crpt){
+					this.stopService(new Intent(TTS_call.this, TTS_call.class));
+				}
+				mTts.speak(cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME))+" is calling you.", TextToSpeech.QUEUE_FLUSH, null);
+			}
+		} catch (Exception e) {
+		}
+		// flag stays false when no contact matched or the lookup threw, so an empty number says
+		// nothing and any other unmatched number gets the unknown phrase.
+		if(!phoneNumber.equalsIgnoreCase("") && flag == false){
+			if(!crpt){
+				this.stopService(new Intent(TTS_call.this, TTS_call.class));
+			}
+			mTts.speak("An UnKnown is calling you.", TextToSpeech.QUEUE_FLUSH, null);
+		}
+	}
+}
