@@ -9,6 +9,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -25,12 +26,14 @@ public class CallAnnouncementTest {
 
 	private Application app;
 	private ShadowAlarmManager alarms;
+	private SharedPreferences prefs;
 
 	@Before
 	public void setUp() {
 		Phone.setUp();
 		app = RuntimeEnvironment.getApplication();
 		alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		prefs = app.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
 	}
 
 	private void phoneState(String state, String number) {
@@ -50,8 +53,7 @@ public class CallAnnouncementTest {
 
 	@Test
 	public void ringingFromAContactRepeatsAndSpeaksTheName() {
-		app.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE).edit()
-				.putInt("DelayInMilliSeconds", 1000).commit();
+		prefs.edit().putInt("DelayInMilliSeconds", 1000).commit();
 		phoneState(TelephonyManager.EXTRA_STATE_RINGING, Phone.ALICE);
 
 		assertEquals(5000, alarms.peekNextScheduledAlarm().interval);
@@ -64,14 +66,14 @@ public class CallAnnouncementTest {
 		ringAndFire("5550000");
 		assertEquals("An UnKnown is calling you.", Phone.spoken(TTS_call.class));
 
-		app.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE).edit().putBoolean("call", false).commit();
+		prefs.edit().putBoolean("call", false).commit();
 		ringAndFire(Phone.ALICE);
 		assertNull(Phone.spoken(TTS_call.class));
 	}
 
 	@Test
 	public void alarmStopsRestartingOnceTheCountPassesRepeatSpeakCount() {
-		app.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE).edit().putInt("RepeatSpeakCount", 2).commit();
+		prefs.edit().putInt("RepeatSpeakCount", 2).commit();
 		ShadowApplication shadowApp = shadowOf(app);
 		ringAndFire(Phone.ALICE);
 		fireAlarm();
