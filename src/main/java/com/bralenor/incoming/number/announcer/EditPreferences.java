@@ -26,18 +26,25 @@ public class EditPreferences extends PreferenceActivity {
                 .getDefaultSharedPreferences(this);
         
         // The three stored choices are applied here and again in onPause, so a sound picked on
-        // this screen reaches the system before the user leaves it.
+        // this screen reaches the system before the user leaves it. A sound not chosen yet
+        // leaves the system default as it is.
         Uri notification = Uri.parse(mPrefs.getString("ringtone", "<unset>"));
-        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
-                RingtoneManager.TYPE_RINGTONE, notification);
+        if (mPrefs.contains("ringtone")) {
+            RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
+                    RingtoneManager.TYPE_RINGTONE, notification);
+        }
         
         notification = Uri.parse(mPrefs.getString("notification", "<unset>"));
-        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
-                RingtoneManager.TYPE_NOTIFICATION, notification);
+        if (mPrefs.contains("notification")) {
+            RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
+                    RingtoneManager.TYPE_NOTIFICATION, notification);
+        }
         
         notification = Uri.parse(mPrefs.getString("alarm", "<unset>"));
-        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
-                RingtoneManager.TYPE_ALARM, notification);
+        if (mPrefs.contains("alarm")) {
+            RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
+                    RingtoneManager.TYPE_ALARM, notification);
+        }
         
 
     }
@@ -50,15 +57,21 @@ public class EditPreferences extends PreferenceActivity {
         SharedPreferences mPrefs = PreferenceManager
                 .getDefaultSharedPreferences(this);
         Uri notification = Uri.parse(mPrefs.getString("ringtone", "<unset>"));
-        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
-                RingtoneManager.TYPE_RINGTONE, notification);
+        if (mPrefs.contains("ringtone")) {
+            RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
+                    RingtoneManager.TYPE_RINGTONE, notification);
+        }
         
         notification = Uri.parse(mPrefs.getString("notification", "<unset>"));
-        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
-                RingtoneManager.TYPE_NOTIFICATION, notification);
+        if (mPrefs.contains("notification")) {
+            RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
+                    RingtoneManager.TYPE_NOTIFICATION, notification);
+        }
         
         notification = Uri.parse(mPrefs.getString("alarm", "<unset>"));
-        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
-                RingtoneManager.TYPE_ALARM, notification);
+        if (mPrefs.contains("alarm")) {
+            RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
+                    RingtoneManager.TYPE_ALARM, notification);
+        }
     }
 }

@@ -47,7 +47,7 @@ public class MyCallReceiver extends BroadcastReceiver {
 		switch(state){
 		  case TelephonyManager.CALL_STATE_RINGING:
 		     incomingNumber = intent.getStringExtra("incoming_number");
-		     if(incomingNumber == ""){
+		     if(incomingNumber == null || incomingNumber.equals("")){
 		    	 context.stopService(service_intent);
 		     }
 		     else{

@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.provider.ContactsContract;
 import android.speech.tts.TextToSpeech;
 
+import java.util.HashMap;
 import java.util.Locale;
 
 /**
@@ -20,6 +21,8 @@ public class TTS_call extends Service implements TextToSpeech.OnInitListener, Te
 
 	private TextToSpeech mTts;
 	private SharedPreferences sharedPref;
+	/** Carries the utterance id, without which onUtteranceCompleted is never called. */
+	private HashMap<String, String> params = new HashMap<String, String>();
 	/**
 	 * Set by MyCallReceiver: true while the phone rings, false once it goes idle or off-hook.
 	 */
@@ -40,6 +43,8 @@ public class TTS_call extends Service implements TextToSpeech.OnInitListener, Te
 	@Override
 	public void onInit(int status) {
 		if (status == TextToSpeech.SUCCESS) {
+			mTts.setOnUtteranceCompletedListener(this);
+			params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "call");
 			// Nothing is spoken if UK English is missing or unsupported, or if call announcements
 			// are turned off.
 			int result = mTts.setLanguage(Locale.UK);
@@ -89,8 +94,9 @@ public class TTS_call extends Service implements TextToSpeech.OnInitListener, Te
 				if(!crpt){
 					this.stopService(new Intent(TTS_call.this, TTS_call.class));
 				}
-				mTts.speak(cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME))+" is calling you.", TextToSpeech.QUEUE_FLUSH, null);
+				mTts.speak(cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME))+" is calling you.", TextToSpeech.QUEUE_FLUSH, params);
 			}
+			cursor.close();
 		} catch (Exception e) {
 		}
 		// flag stays false when no contact matched or the lookup threw, so an empty number says
@@ -99,7 +105,7 @@ public class TTS_call extends Service implements TextToSpeech.OnInitListener, Te
 			if(!crpt){
 				this.stopService(new Intent(TTS_call.this, TTS_call.class));
 			}
-			mTts.speak("An UnKnown is calling you.", TextToSpeech.QUEUE_FLUSH, null);
+			mTts.speak("An UnKnown is calling you.", TextToSpeech.QUEUE_FLUSH, params);
 		}
 	}
 }

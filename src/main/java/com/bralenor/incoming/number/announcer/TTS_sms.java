@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.provider.ContactsContract;
 import android.speech.tts.TextToSpeech;
 
+import java.util.HashMap;
 import java.util.Locale;
 
 /**
@@ -20,6 +21,8 @@ public class TTS_sms extends Service implements TextToSpeech.OnInitListener, Tex
 
 	private TextToSpeech mTts;
 	private SharedPreferences sharedPref;
+	/** Carries the utterance id, without which onUtteranceCompleted is never called. */
+	private HashMap<String, String> params = new HashMap<String, String>();
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -37,6 +40,8 @@ public class TTS_sms extends Service implements TextToSpeech.OnInitListener, Tex
 	@Override
 	public void onInit(int status) {
 		if (status == TextToSpeech.SUCCESS) {
+			mTts.setOnUtteranceCompletedListener(this);
+			params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "sms");
 			int result = mTts.setLanguage(Locale.UK);
  
 			if (result == TextToSpeech.LANG_MISSING_DATA
@@ -83,23 +88,26 @@ public class TTS_sms extends Service implements TextToSpeech.OnInitListener, Tex
 				// "smscontent" decides whether the message body is appended after the sender's
 				// name.
 				if(sharedPref.getBoolean("smscontent", true)){
-					mTts.speak("You have a message from "+cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME))+" and message is "+IncomingSms.message, TextToSpeech.QUEUE_FLUSH, null);				
+					mTts.speak("You have a message from "+cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME))+" and message is "+IncomingSms.message, TextToSpeech.QUEUE_FLUSH, params);				
 				}
 				else{
+					// The second speak flushes the first, and a flushed utterance with an id would
+					// stop the service too, so only the second carries the id.
 					mTts.speak("You have a message from "+cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME)), TextToSpeech.QUEUE_FLUSH, null);
-					mTts.speak("You have a message from "+cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME)), TextToSpeech.QUEUE_FLUSH, null);
+					mTts.speak("You have a message from "+cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME)), TextToSpeech.QUEUE_FLUSH, params);
 				}
 		}
+		cursor.close();
 
 		
 		// The unknown-sender phrase is used only when no contact row set contactName and the
 		// message text is not empty.
 		if(contactName == "" && !IncomingSms.message.equalsIgnoreCase("")){
 			if(sharedPref.getBoolean("smscontent", true)){
-				mTts.speak("You have a message from Unknown Number and message is "+IncomingSms.message, TextToSpeech.QUEUE_FLUSH, null);	
+				mTts.speak("You have a message from Unknown Number and message is "+IncomingSms.message, TextToSpeech.QUEUE_FLUSH, params);	
 			}
 			else{
-				mTts.speak("You have a message from Unknown Number", TextToSpeech.QUEUE_FLUSH, null);	
+				mTts.speak("You have a message from Unknown Number", TextToSpeech.QUEUE_FLUSH, params);	
 			}
 		}
 	}

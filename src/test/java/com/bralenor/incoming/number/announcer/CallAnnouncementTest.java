@@ -3,6 +3,7 @@ package com.bralenor.incoming.number.announcer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -59,6 +60,16 @@ public class CallAnnouncementTest {
 		assertEquals(5000, alarms.peekNextScheduledAlarm().interval);
 		fireAlarm();
 		assertEquals("Alice is calling you.", Phone.spoken(TTS_call.class));
+		assertTrue(Phone.stoppedItself());
+	}
+
+	@Test
+	public void ringingFromAHiddenNumberSetsNoAlarm() {
+		// A number read from a broadcast is never the "" literal itself.
+		for (String number : new String[] {null, new String("")}) {
+			phoneState(TelephonyManager.EXTRA_STATE_RINGING, number);
+			assertNull(number, alarms.peekNextScheduledAlarm());
+		}
 	}
 
 	@Test

@@ -82,6 +82,8 @@ public class MainActivityTest {
 		Context app = RuntimeEnvironment.getApplication();
 		SharedPreferences chosen = PreferenceManager.getDefaultSharedPreferences(app);
 		chosen.edit().putString("ringtone", "content://media/internal/audio/media/1").commit();
+		Uri alarm = Uri.parse("content://media/internal/audio/media/3");
+		RingtoneManager.setActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM, alarm);
 		ActivityController<EditPreferences> sounds = Robolectric.buildActivity(EditPreferences.class, started).setup();
 		assertEquals(RingtoneManager.TYPE_ALARM, ((RingtonePreference) sounds.get().findPreference("alarm")).getRingtoneType());
 		assertEquals(Uri.parse("content://media/internal/audio/media/1"),
@@ -91,6 +93,7 @@ public class MainActivityTest {
 		sounds.pause();
 		assertEquals(Uri.parse("content://media/internal/audio/media/2"),
 				RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION));
+		assertEquals("no alarm sound chosen", alarm, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM));
 	}
 
 	@Test

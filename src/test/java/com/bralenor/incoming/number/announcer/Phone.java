@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 class Phone {
 
 	static final String ALICE = "5551234";
+	static Service lastService;
 
 	/** Gives the phone one contact, Alice, and a speech engine that has UK English. */
 	static void setUp() {
@@ -43,10 +44,16 @@ class Phone {
 	static String spoken(Class<? extends Service> service) {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(service.getName(), started.getComponent().getClassName());
-		Robolectric.buildService(service, started).create();
+		lastService = Robolectric.buildService(service, started).create().get();
 		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		return shadowOf(tts).getLastSpokenText();
+	}
+
+	/** Lets the engine finish speaking and tells whether the last service then stopped itself. */
+	static boolean stoppedItself() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(lastService).isStoppedBySelf();
 	}
 
 	public static class Contacts extends ContentProvider {

@@ -2,6 +2,7 @@ package com.bralenor.incoming.number.announcer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -69,6 +70,7 @@ public class SmsAnnouncementTest {
 		prefs.edit().putBoolean("smscontent", false).commit();
 		receive(Phone.ALICE, "Lunch at 12");
 		assertEquals("You have a message from Alice", Phone.spoken(TTS_sms.class));
+		assertTrue(Phone.stoppedItself());
 	}
 
 	@Test
