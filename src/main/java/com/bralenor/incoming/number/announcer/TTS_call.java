@@ -87,14 +87,15 @@ public class TTS_call extends Service implements TextToSpeech.OnInitListener, Te
 					new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME }, 
 					null, null, null); 
 			// Each matching contact is spoken with QUEUE_FLUSH, which drops anything still queued,
-			// so with several matches the last name wins.
+			// so with several matches the last name wins. Only the last carries the utterance id: a
+			// flushed utterance counts as completed too and would stop the service.
 			while (cursor.moveToNext()) { 
 				flag=true;
 				contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
 				if(!crpt){
 					this.stopService(new Intent(TTS_call.this, TTS_call.class));
 				}
-				mTts.speak(cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME))+" is calling you.", TextToSpeech.QUEUE_FLUSH, params);
+				mTts.speak(cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME))+" is calling you.", TextToSpeech.QUEUE_FLUSH, cursor.isLast() ? params : null);
 			}
 			cursor.close();
 		} catch (Exception e) {
