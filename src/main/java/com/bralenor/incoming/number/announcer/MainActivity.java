@@ -28,7 +28,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private SharedPreferences.Editor prefEditor;
 	String packageName;
 	AlertDialog levelDialog;
-	InterstitialAd InterstitialAd;
+	InterstitialAd interstitialAd;
 	AdView adView;
 	AdRequest adrequest;
 	InterstitialAd backPressInterstitialAd;
@@ -40,33 +40,32 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_main);
 		// This interstitial shows itself as soon as it loads, while backPressInterstitialAd is
 		// only loaded here and shown later from the options dialog.
-		InterstitialAd = new InterstitialAd(this);
-		InterstitialAd.setAdUnitId(getResources().getString(R.string.adid));
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId(getResources().getString(R.string.adid));
 		adrequest = new AdRequest.Builder().build();
-		InterstitialAd.setAdListener(new AdListener(){
+		interstitialAd.setAdListener(new AdListener(){
 			@Override
 			public void onAdLoaded(){
-				InterstitialAd.show();
+				interstitialAd.show();
 			}
 		});
-		InterstitialAd.loadAd(adrequest);
+		interstitialAd.loadAd(adrequest);
 
 		
-		adView = (AdView)this.findViewById(R.id.adView);
-		AdRequest BackPressAdRequestt = new AdRequest.Builder().build();
-		adView.loadAd(BackPressAdRequestt);
+		adView = findViewById(R.id.adView);
+		adView.loadAd(new AdRequest.Builder().build());
 		
 		backPressInterstitialAd = new InterstitialAd(this);
 		backPressInterstitialAd.setAdUnitId(getResources().getString(R.string.adid));
 		backAdRequest = new AdRequest.Builder().build();
 		backPressInterstitialAd.loadAd(backAdRequest);
 		sharedPref = getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
-		btnSMScontent = (Button) findViewById(R.id.btnContentSMS);		
-		btnCall = (Button) findViewById(R.id.btnCall);
-		btnSMS = (Button) findViewById(R.id.btnSMS);
-		btnRingtone = (Button) findViewById(R.id.btnRingtone);
-		btnVolume = (Button) findViewById(R.id.btnVolume);
-		btnSetting = (Button) findViewById(R.id.btnSetting);
+		btnSMScontent = findViewById(R.id.btnContentSMS);		
+		btnCall = findViewById(R.id.btnCall);
+		btnSMS = findViewById(R.id.btnSMS);
+		btnRingtone = findViewById(R.id.btnRingtone);
+		btnVolume = findViewById(R.id.btnVolume);
+		btnSetting = findViewById(R.id.btnSetting);
 		
 		// All three toggles default to true, the same default TTS_call and TTS_sms read, so a
 		// fresh install shows them on and announces everything.
@@ -100,7 +99,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * 3 in the order of the items array, so reordering the labels means reordering the branches
 	 * too.
 	 */
-	protected void FunctionLongClickOptions()
+	protected void showOptionsDialog()
 	{
 		final CharSequence[] items = {"Rate me five stars", "More Free Apps", "Share Me", "Exit" };
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -111,7 +110,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			public void onClick(DialogInterface dialog, int item) {
 				if(item == 0)
 				{
-					final String appPackageName = getPackageName().toString();
+					final String appPackageName = getPackageName();
 					// getPackageName() from Context or Activity object
 					try {
 					    // The market URI opens the store app; when no activity handles it, the
@@ -152,7 +151,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onBackPressed()
 	{
-		FunctionLongClickOptions();
+		showOptionsDialog();
 	}
 	
 	@Override

@@ -26,7 +26,7 @@ public class VolumeControl extends Activity {
 	private SeekBar volumeSeekbar = null; 
     private AudioManager audioManager = null; 
 	Button btnOK;
-	InterstitialAd InterstitialAd;
+	InterstitialAd interstitialAd;
 	AdView adView;
 	AdRequest adrequest;
 	InterstitialAd backPressInterstitialAd;
@@ -37,27 +37,26 @@ public class VolumeControl extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.volumecontrol);
 
-		InterstitialAd = new InterstitialAd(this);
-		InterstitialAd.setAdUnitId(getResources().getString(R.string.adid));
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId(getResources().getString(R.string.adid));
 		adrequest = new AdRequest.Builder().build();
-		InterstitialAd.setAdListener(new AdListener(){
+		interstitialAd.setAdListener(new AdListener(){
 			@Override
 			public void onAdLoaded(){
-				InterstitialAd.show();
+				interstitialAd.show();
 			}
 		});
-		InterstitialAd.loadAd(adrequest);
+		interstitialAd.loadAd(adrequest);
 
 		
-		adView = (AdView)this.findViewById(R.id.adView);
-		AdRequest BackPressAdRequestt = new AdRequest.Builder().build();
-		adView.loadAd(BackPressAdRequestt);
+		adView = findViewById(R.id.adView);
+		adView.loadAd(new AdRequest.Builder().build());
 		
 		backPressInterstitialAd = new InterstitialAd(this);
 		backPressInterstitialAd.setAdUnitId(getResources().getString(R.string.adid));
 		backAdRequest = new AdRequest.Builder().build();
 		backPressInterstitialAd.loadAd(backAdRequest);
-		btnOK = (Button)findViewById(R.id.button1);
+		btnOK = findViewById(R.id.button1);
 		
 		// Each call also sets the stream for the hardware volume keys, so after these three the
 		// keys control the notification stream, the last one set.
@@ -90,7 +89,7 @@ public class VolumeControl extends Activity {
 		setVolumeControlStream(AudioManager.STREAM_RING); 
 		  
             try { 
-                volumeSeekbar = (SeekBar) findViewById(R.id.seekBar_Ringtone);
+                volumeSeekbar = findViewById(R.id.seekBar_Ringtone);
                 audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE); 
                 // The bar runs from 0 to the stream's maximum index, so progress can go to
                 // setStreamVolume unchanged. It starts at the current volume.
@@ -128,7 +127,7 @@ public class VolumeControl extends Activity {
 		setVolumeControlStream(AudioManager.STREAM_ALARM); 
 		  
             try { 
-                volumeSeekbar = (SeekBar) findViewById(R.id.seekBar_Alarm);
+                volumeSeekbar = findViewById(R.id.seekBar_Alarm);
                 audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE); 
                 volumeSeekbar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM)); 
                 volumeSeekbar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_ALARM));
@@ -163,7 +162,7 @@ public class VolumeControl extends Activity {
 		setVolumeControlStream(AudioManager.STREAM_NOTIFICATION); 
 		  
             try { 
-                volumeSeekbar = (SeekBar) findViewById(R.id.seekBar_Notification);
+                volumeSeekbar = findViewById(R.id.seekBar_Notification);
                 audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE); 
                 volumeSeekbar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION)); 
                 volumeSeekbar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
