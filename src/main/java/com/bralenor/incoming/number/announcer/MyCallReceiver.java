@@ -46,14 +46,14 @@ public class MyCallReceiver extends BroadcastReceiver {
 
 		switch(state){
 		  case TelephonyManager.CALL_STATE_RINGING:
-		     incomingNumber = intent.getStringExtra("incoming_number");
+		     incomingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
 		     if(incomingNumber == null || incomingNumber.equals("")){
 		    	 context.stopService(service_intent);
 		     }
 		     else{
-		    	 // crpt stays true while ringing, so TTS_call keeps speaking; the idle and
-		    	 // off-hook branches set it to false.
-		    	 TTS_call.crpt = true;
+		    	 // TTS_call keeps speaking while ringing is true; the idle and off-hook
+		    	 // branches set it to false.
+		    	 TTS_call.ringing = true;
 		    	 
 				 Intent myIntent = new Intent(context, AlarmReceiver.class);			
 				 // All three branches build this PendingIntent with request code 0 and the same
@@ -74,7 +74,7 @@ public class MyCallReceiver extends BroadcastReceiver {
 		 
 		  case TelephonyManager.CALL_STATE_IDLE:
 		     {
-		    	 incomingNumber = intent.getStringExtra("incoming_number");
+		    	 incomingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
 				     if(incomingNumber == ""){
 				    	 context.stopService(service_intent);
 				     }
@@ -84,19 +84,19 @@ public class MyCallReceiver extends BroadcastReceiver {
 						 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, myIntent, 0);
 						 manager.cancel(pendingIntent);
 						 
-						 TTS_call.crpt = false;
+						 TTS_call.ringing = false;
 						 context.stopService(service_intent);
 				     }
 		      break;
 		     }
 		  case TelephonyManager.CALL_STATE_OFFHOOK:
 		      {
-		    	  incomingNumber = intent.getStringExtra("incoming_number");
+		    	  incomingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
 				     if(incomingNumber == ""){
 				    	 context.stopService(service_intent);
 				     }
 				     else{
-				    	 TTS_call.crpt = false;
+				    	 TTS_call.ringing = false;
 
 					     AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);			  
 					     Intent myIntent = new Intent(context, AlarmReceiver.class);			

@@ -26,7 +26,7 @@ public class TTS_call extends Service implements TextToSpeech.OnInitListener, Te
 	/**
 	 * Set by MyCallReceiver: true while the phone rings, false once it goes idle or off-hook.
 	 */
-	static boolean crpt = true;
+	static boolean ringing = true;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -76,7 +76,7 @@ public class TTS_call extends Service implements TextToSpeech.OnInitListener, Te
 
 	public void getContactName(String phoneNumber) {  
 		String contactName;
-		boolean flag=false;
+		boolean contactFound=false;
 
 		try {
 			Uri uri = Uri.withAppendedPath(
@@ -90,20 +90,20 @@ public class TTS_call extends Service implements TextToSpeech.OnInitListener, Te
 			// so with several matches the last name wins. Only the last carries the utterance id: a
 			// flushed utterance counts as completed too and would stop the service.
 			while (cursor.moveToNext()) { 
-				flag=true;
+				contactFound=true;
 				contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
-				if(!crpt){
+				if(!ringing){
 					this.stopService(new Intent(TTS_call.this, TTS_call.class));
 				}
-				mTts.speak(cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME))+" is calling you.", TextToSpeech.QUEUE_FLUSH, cursor.isLast() ? params : null);
+				mTts.speak(contactName+" is calling you.", TextToSpeech.QUEUE_FLUSH, cursor.isLast() ? params : null);
 			}
 			cursor.close();
 		} catch (Exception e) {
 		}
-		// flag stays false when no contact matched or the lookup threw, so an empty number says
-		// nothing and any other unmatched number gets the unknown phrase.
-		if(!phoneNumber.equalsIgnoreCase("") && flag == false){
-			if(!crpt){
+		// contactFound stays false when no contact matched or the lookup threw, so an empty number
+		// says nothing and any other unmatched number gets the unknown phrase.
+		if(!phoneNumber.equalsIgnoreCase("") && !contactFound){
+			if(!ringing){
 				this.stopService(new Intent(TTS_call.this, TTS_call.class));
 			}
 			mTts.speak("An UnKnown is calling you.", TextToSpeech.QUEUE_FLUSH, params);

@@ -88,13 +88,13 @@ public class TTS_sms extends Service implements TextToSpeech.OnInitListener, Tex
 				// "smscontent" decides whether the message body is appended after the sender's
 				// name.
 				if(sharedPref.getBoolean("smscontent", true)){
-					mTts.speak("You have a message from "+cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME))+" and message is "+IncomingSms.message, TextToSpeech.QUEUE_FLUSH, cursor.isLast() ? params : null);				
+					mTts.speak("You have a message from "+contactName+" and message is "+IncomingSms.message, TextToSpeech.QUEUE_FLUSH, cursor.isLast() ? params : null);				
 				}
 				else{
 					// The second speak flushes the first, and a flushed utterance with an id would
 					// stop the service too, so only the second, for the last contact, carries the id.
-					mTts.speak("You have a message from "+cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME)), TextToSpeech.QUEUE_FLUSH, null);
-					mTts.speak("You have a message from "+cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME)), TextToSpeech.QUEUE_FLUSH, cursor.isLast() ? params : null);
+					mTts.speak("You have a message from "+contactName, TextToSpeech.QUEUE_FLUSH, null);
+					mTts.speak("You have a message from "+contactName, TextToSpeech.QUEUE_FLUSH, cursor.isLast() ? params : null);
 				}
 		}
 		cursor.close();

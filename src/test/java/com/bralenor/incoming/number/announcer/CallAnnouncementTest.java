@@ -39,7 +39,7 @@ public class CallAnnouncementTest {
 
 	private void phoneState(String state, String number) {
 		Phone.broadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-				.putExtra(TelephonyManager.EXTRA_STATE, state).putExtra("incoming_number", number));
+				.putExtra(TelephonyManager.EXTRA_STATE, state).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
 	}
 
 	private void fireAlarm() {
@@ -102,7 +102,7 @@ public class CallAnnouncementTest {
 			phoneState(state, Phone.ALICE);
 
 			assertNull(state, alarms.peekNextScheduledAlarm());
-			assertFalse(TTS_call.crpt);
+			assertFalse(TTS_call.ringing);
 			assertEquals(TTS_call.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		}
 	}
